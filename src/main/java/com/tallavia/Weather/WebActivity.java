@@ -10,11 +10,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 
 import base.BaseActivity;
-import resources.ThemeColors;
 
 public class WebActivity extends BaseActivity {
     public static final String[] adUrls = new String[]{"https://www.jma.go.jp/bosai/ad/"};
@@ -178,7 +179,7 @@ public class WebActivity extends BaseActivity {
             final int width = (int) (size.x * 0.98F);
             findViewById(R.id.frameLayoutNativeAd).getLayoutParams().height = Math.min(height, width);
             nativeAd = new NativeAd(this);
-            nativeAd.load(ThemeColors.getColor(getResources(), R.color.background, null));
+            nativeAd.load(ResourcesCompat.getColor(getResources(), R.color.background, null));
         }
     }
 
