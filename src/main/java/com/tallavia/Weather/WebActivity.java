@@ -143,9 +143,9 @@ public class WebActivity extends BaseActivity {
                 finish();
             }
         });
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient() {
-            final HashMap responseCache = new HashMap();
+            final HashMap<String, Boolean> responseCache = new HashMap<>();
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -154,7 +154,7 @@ public class WebActivity extends BaseActivity {
                     isAd = url.contains(adUrls[0]);
                     responseCache.put(url, isAd);
                 } else {
-                    isAd = (boolean) responseCache.get(url);
+                    isAd = responseCache.get(url);
                 }
                 if (isAd) {
                     return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
