@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -117,7 +118,7 @@ public class WebActivityTest {
         assertEquals((int) (320 * 0.98F), frame.getLayoutParams().height); // 320 x 470 px: the width rules
         assertEquals(1, frame.getChildCount());
         assertEquals(activity.getColor(R.color.background),
-                ((ColorDrawable) frame.getChildAt(0).getBackground()).getColor());
+                ((ColorDrawable) ((LayerDrawable) frame.getChildAt(0).getBackground()).getDrawable(0)).getColor());
         controller.destroy();
         assertEquals(0, frame.getChildCount());
 
